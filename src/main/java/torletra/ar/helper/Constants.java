@@ -1,0 +1,7 @@
+package torletra.ar.helper;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Constants {
+}

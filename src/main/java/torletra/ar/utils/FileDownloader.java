@@ -1,0 +1,8 @@
+package torletra.ar.utils;
+
+/**
+ * Declares no fields or methods, so it has no behaviour.
+ */
+public class FileDownloader
+{
+}
