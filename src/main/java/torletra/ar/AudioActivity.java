@@ -18,7 +18,7 @@ import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import torletra.ar.helper.CustomTextView;
+import com.gallelio.view.customViews.CustomTextView;
 import torletra.ar.models.PlayListModel;
 import torletra.ar.services.AudioService;
 
@@ -26,7 +26,7 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import utils.DownloadAudio;
-import utils.MySharedPref;
+import com.gallelio.util.MySharedPref;
 import utils.Utils;
 
 /**
@@ -132,7 +132,7 @@ public class AudioActivity extends AppCompatActivity implements View.OnTouchList
     private void optionAudio(final String url, final int pos) {
         if (MySharedPref.getInstance(this).isAudioExist(url)) {
             Intent i = new Intent(this, AudioActivity.class);
-            i.putExtra(PATH_KEY, url);
+            i.putExtra(PATH_KEY, MySharedPref.getInstance(this).getAudioPath(url));
             i.putExtra(DOWLOADED, true);
             i.putExtra(POSITITON, pos);
             startActivity(i);
@@ -177,7 +177,7 @@ public class AudioActivity extends AppCompatActivity implements View.OnTouchList
                         mAudioTitleTxt.setText(playListModel.getPalyListItem().get(currentPos).getTitle());
 
                         Intent i = new Intent(AudioActivity.this, AudioActivity.class);
-                        i.putExtra(PATH_KEY, url);
+                        i.putExtra(PATH_KEY, MySharedPref.getInstance(context).getAudioPath(url));
                         i.putExtra(DOWLOADED, true);
                         i.putExtra(POSITITON, pos);
 

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stores the book's page list. Row ids are assigned by the database, not taken from Page.
+ * Stores the book's page list. Rows are keyed by the page's own id, as in BookmarkTable.
  */
 public class ContentTable {
 
@@ -63,13 +63,14 @@ public class ContentTable {
 	}
 
 	/**
-	 * ID is left out on purpose so SQLite generates it. POSITION stores the last-position flag as
-	 * 1 or 0.
+	 * ID is the page's id, which isPageInserted looks up. POSITION stores the last-position flag
+	 * as 1 or 0.
 	 */
 	public static ContentValues getContentValues(Page page) {
 
 		ContentValues contentValues = new ContentValues();
 
+		contentValues.put(ID, page.getId());
 		contentValues.put(PAGE_TITLE, page.getTitle());
 		contentValues.put(PAGE_PATH, page.getPath());
 		contentValues.put(POSITION, page.isLastPostiton() ? 1 : 0);

@@ -54,4 +54,27 @@ public class MySharedPref {
     public String getString(String key, String def) {
         return mPref.getString(key, def);
     }
+
+    /**
+     * Downloaded audio: the url itself marks it as stored, PATH_KEY + url holds its file's path.
+     */
+    public void addAudio(String url) {
+        putBoolean(url, true);
+    }
+
+    public void addAudioPath(String url, String path) {
+        putString(PATH_KEY + url, path);
+    }
+
+    public boolean isAudioExist(String url) {
+        return getBoolean(url, false);
+    }
+
+    public String getAudioPath(String url) {
+        return getString(PATH_KEY + url, null);
+    }
+
+    public void removeAudio(String url) {
+        mEditor.remove(url).remove(PATH_KEY + url).commit();
+    }
 }

@@ -19,7 +19,7 @@ import torletra.ar.utils.MyXmlParser;
 import java.io.File;
 
 import utils.DownloadAudio;
-import utils.MySharedPref;
+import com.gallelio.util.MySharedPref;
 import utils.Utils;
 
 /**

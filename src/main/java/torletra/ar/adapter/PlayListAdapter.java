@@ -12,7 +12,7 @@ import torletra.ar.R;
 import torletra.ar.models.PlayListItemModel;
 import torletra.ar.models.PlayListModel;
 
-import utils.MySharedPref;
+import com.gallelio.util.MySharedPref;
 
 /**
  * Binds each item of playListModel.getPalyListItem() to a row showing its title. A delete action

@@ -18,7 +18,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.Random;
 
-import utils.MySharedPref;
+import com.gallelio.util.MySharedPref;
 
 /**
  * Downloads one URL per intent into the app's files directory and reports "progress" to the
