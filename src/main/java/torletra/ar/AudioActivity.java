@@ -98,6 +98,8 @@ public class AudioActivity extends AppCompatActivity implements View.OnTouchList
                 playImageButton.setOnClickListener(pausePlay);
                 mediaPlayer = new MediaPlayer();
                 playAudio();
+                // The first press then toggles the stream that this call prepares, as later ones do.
+                playButtonClicked = true;
                 seekBar.setOnTouchListener(this);
             }
         }
@@ -299,8 +301,8 @@ public class AudioActivity extends AppCompatActivity implements View.OnTouchList
     private void playAudio() {
         try {
             // The old Player task is dropped only if the previous call was not followed by a
-            // click. pausePlay sets the flag after each call, so button presses keep the prepared
-            // stream and only toggle it.
+            // click. pausePlay and onCreate set the flag after their calls, so button presses keep
+            // the prepared stream and only toggle it.
             if (player != null && playButtonClicked == false) {
                 player.cancel(true);
                 intialStage = true;

@@ -5,9 +5,15 @@ import com.gallelio.util.MySharedPref;
 import com.gallelio.util.SettingsPreferences;
 import com.sun.net.httpserver.HttpServer;
 
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.Map;
 
 /**
@@ -25,6 +31,16 @@ public final class Host {
                 }
             }
         }
+    }
+
+    /** An item that was downloaded before: its file in the files dir, recorded in MySharedPref. */
+    public static File downloaded(String url, byte[] bytes) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getFilesDir(), "saved-" + url.hashCode() + ".mp3");
+        Files.write(file.toPath(), bytes);
+        MySharedPref.getInstance(app).addAudio(url);
+        MySharedPref.getInstance(app).addAudioPath(url, file.getPath());
+        return file;
     }
 
     public static HttpServer audioHost(Map<String, byte[]> files) throws Exception {

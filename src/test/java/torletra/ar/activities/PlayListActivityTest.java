@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -79,15 +78,6 @@ public class PlayListActivityTest {
         return shadowOf(((ImageView) row(pos).findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    private File saved(String url, byte[] bytes) throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        File file = new File(app.getFilesDir(), "saved.mp3");
-        Files.write(file.toPath(), bytes);
-        MySharedPref.getInstance(app).addAudio(url);
-        MySharedPref.getInstance(app).addAudioPath(url, file.getPath());
-        return file;
-    }
-
     /** Taps the row, picks "download" in the dialog and runs the started service as Android would. */
     private ProgressDialog download(int pos) {
         row(pos).findViewById(R.id.playlist_text).performClick();
@@ -111,7 +101,7 @@ public class PlayListActivityTest {
 
     @Test
     public void listsEveryTitleAndMarksDownloadedRows() throws Exception {
-        saved(SECOND, served);
+        Host.downloaded(SECOND, served);
         open();
 
         assertEquals(3, list.getAdapter().getItemCount());
@@ -156,7 +146,7 @@ public class PlayListActivityTest {
 
     @Test
     public void deleteRemovesTheFileAndTheRecord() throws Exception {
-        File file = saved(FIRST, served);
+        File file = Host.downloaded(FIRST, served);
         open();
 
         row(0).findViewById(R.id.delete_image).performClick();
