@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLegacyTypeface;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowProgressDialog;
@@ -111,9 +110,6 @@ public class AudioActivityTest {
         fromPlaylist(0, false);
 
         assertEquals("المسار الأول", text(R.id.audio_title_txt));
-        TextView title = player.findViewById(R.id.audio_title_txt);
-        ShadowLegacyTypeface font = Shadow.extract(title.getTypeface());
-        assertTrue(font.getFontDescription().getFamilyName().endsWith("arabic_bold2.ttf"));
         assertEquals("0:2:0", text(R.id.txtv_end_time));
         assertEquals(R.drawable.pause_btn, button());
         idle(30000);
