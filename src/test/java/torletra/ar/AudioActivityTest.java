@@ -104,6 +104,21 @@ public class AudioActivityTest {
         idle(0);
     }
 
+    /** Time and seek bar move while playing; the play button pauses and resumes. */
+    private void playsThenPausesAndResumes() {
+        idle(30000);
+        assertEquals("0:0:30", text(R.id.txt_start_time));
+        assertEquals(25, ((SeekBar) player.findViewById(R.id.seeekbar)).getProgress());
+        press(R.id.play_button);
+        assertEquals(R.drawable.play_icon, button());
+        idle(10000);
+        assertEquals("0:0:30", text(R.id.txt_start_time));
+        press(R.id.play_button);
+        assertEquals(R.drawable.pause_btn, button());
+        idle(10000);
+        assertEquals("0:0:40", text(R.id.txt_start_time));
+    }
+
     @Test
     public void playsADownloadedItemFromItsFile() throws Exception {
         downloaded(URLS[0]);
@@ -112,16 +127,7 @@ public class AudioActivityTest {
         assertEquals("المسار الأول", text(R.id.audio_title_txt));
         assertEquals("0:2:0", text(R.id.txtv_end_time));
         assertEquals(R.drawable.pause_btn, button());
-        idle(30000);
-        assertEquals("0:0:30", text(R.id.txt_start_time));
-        assertEquals(25, ((SeekBar) player.findViewById(R.id.seeekbar)).getProgress());
-
-        press(R.id.play_button);
-        assertEquals(R.drawable.play_icon, button());
-        idle(10000);
-        assertEquals("0:0:30", text(R.id.txt_start_time));
-        press(R.id.play_button);
-        assertEquals(R.drawable.pause_btn, button());
+        playsThenPausesAndResumes();
 
         SeekBar seekBar = player.findViewById(R.id.seeekbar);
         seekBar.setProgress(75);
@@ -144,17 +150,7 @@ public class AudioActivityTest {
         idle(0);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("0:2:0", text(R.id.txtv_end_time));
-        idle(30000);
-        assertEquals("0:0:30", text(R.id.txt_start_time));
-
-        press(R.id.play_button);
-        assertEquals(R.drawable.play_icon, button());
-        idle(10000);
-        assertEquals("0:0:30", text(R.id.txt_start_time));
-        press(R.id.play_button);
-        assertEquals(R.drawable.pause_btn, button());
-        idle(10000);
-        assertEquals("0:0:40", text(R.id.txt_start_time));
+        playsThenPausesAndResumes();
     }
 
     @Test
