@@ -20,6 +20,10 @@ public class Config {
         return config;
     }
 
+    public int getFont() {
+        return font;
+    }
+
     public void setFont(int font) {
         this.font = font;
     }

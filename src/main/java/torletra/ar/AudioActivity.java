@@ -252,8 +252,9 @@ public class AudioActivity extends AppCompatActivity implements View.OnTouchList
             localMediaPlayer.start();
             playImageButton.setImageDrawable(getResources().getDrawable(R.drawable.pause_btn));
             // Starts the local seek bar loop, which repeats every 500 ms while localMediaPlayer is
-            // not null.
-            new Handler().post(localUpdateSongTime);
+            // not null. A resume replaces the loop that is running, so only one runs.
+            durationHandler.removeCallbacks(localUpdateSongTime);
+            durationHandler.post(localUpdateSongTime);
         }
     }
 
@@ -362,6 +363,7 @@ public class AudioActivity extends AppCompatActivity implements View.OnTouchList
                         // source. Setting intialStage back to true makes the next play prepare
                         // again through a new task.
                         intialStage = true;
+                        player = null;
                         playPause = false;
                         playImageButton.setImageDrawable(getResources().getDrawable(R.drawable.play_icon));
                         mediaPlayer.stop();
@@ -394,9 +396,18 @@ public class AudioActivity extends AppCompatActivity implements View.OnTouchList
                 progress.cancel();
             }
             Log.d("Prepared", "//" + aBoolean);
+            if (!aBoolean) {
+                // Nothing was prepared: the next play prepares again through a new task.
+                mediaPlayer.reset();
+                playPause = false;
+                player = null;
+                playImageButton.setImageDrawable(getResources().getDrawable(R.drawable.play_icon));
+                return;
+            }
             mediaPlayer.start();
             // The first seek bar update runs after 10 ms, and updateSeekBarTime then repeats
-            // itself every 500 ms.
+            // itself every 500 ms, in place of a loop left from an earlier play.
+            durationHandler.removeCallbacks(updateSeekBarTime);
             durationHandler.postDelayed(updateSeekBarTime, 10);
 
             endTimeText = "";
@@ -485,7 +496,7 @@ public class AudioActivity extends AppCompatActivity implements View.OnTouchList
                 txtv_current_time.setText(currentTimeText);
                 seekBar.setProgress((int) ((float) startTime / endTime * 100.0F));
                 // Runs on the main thread. The loop ends once localMediaPlayer is null.
-                new Handler().postDelayed(this, 500);
+                durationHandler.postDelayed(this, 500);
             }
         }
     };
@@ -547,7 +558,11 @@ public class AudioActivity extends AppCompatActivity implements View.OnTouchList
 
     @Override
     protected void onDestroy() {
-        // Both players are released and nulled, and that also stops both seek bar loops.
+        // Both players are released and nulled, and that also stops both seek bar loops. A stream
+        // still buffering is cancelled, so its result never reaches the released player.
+        if (player != null) {
+            player.cancel(true);
+        }
         if (mediaPlayer != null) {
             mediaPlayer.reset();
             mediaPlayer.release();

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -47,6 +49,7 @@ public class AudioActivityTest {
             "http://localhost:18080/audio/2.mp3", "http://localhost:18080/audio/3.mp3"};
     private static final byte[] BYTES = new byte[3000];
 
+    private ActivityController<AudioActivity> controller;
     private AudioActivity player;
 
     @Before
@@ -78,7 +81,8 @@ public class AudioActivityTest {
     }
 
     private AudioActivity open(Intent intent) {
-        player = Robolectric.buildActivity(AudioActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(AudioActivity.class, intent).setup();
+        player = controller.get();
         return player;
     }
 
@@ -151,6 +155,41 @@ public class AudioActivityTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("0:2:0", text(R.id.txtv_end_time));
         playsThenPausesAndResumes();
+    }
+
+    @Test
+    public void aStreamThatFailsOrEndsPreparesAgainOnPlay() throws Exception {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(URLS[1]), new IOException("no network"));
+        fromPlaylist(1, true);
+        background.runAll();
+        idle(0);
+        assertEquals(R.drawable.play_icon, button());
+        press(R.id.play_button);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        playable(URLS[2]);
+        fromPlaylist(2, true);
+        background.runAll();
+        idle(120000);
+        assertEquals(R.drawable.play_icon, button());
+        press(R.id.play_button);
+        background.runAll();
+        idle(30500);
+        assertEquals("0:0:30", text(R.id.txt_start_time));
+    }
+
+    @Test
+    public void leavingWhileBufferingDropsTheStream() throws Exception {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        playable(URLS[2]);
+        fromPlaylist(2, true);
+        background.runAll();
+        controller.pause().stop().destroy();
+        idle(0);
+        assertEquals("", text(R.id.txtv_end_time));
     }
 
     @Test

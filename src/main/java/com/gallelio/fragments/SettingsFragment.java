@@ -155,6 +155,8 @@ public class SettingsFragment extends DialogFragment {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), android.R
                 .layout.simple_list_item_1, fonts);
         mFontSpinner.setAdapter(adapter);
+        // The spinner opens on the stored font, so its first selection stores that font again.
+        mFontSpinner.setSelection(Config.getConfig().getFont() - 1);
     }
 
 

@@ -64,7 +64,11 @@ public class BookmarkTable {
 
 		Cursor cursor = DbAdapter.getAllByKey(TABLE_NAME, ALL_COLS, ID, "" + currentPage.getId());
 
-		return cursor.moveToNext();
+		try {
+			return cursor.moveToNext();
+		} finally {
+			cursor.close();
+		}
 	}
 
 	public static List<Page> getAllBookmarks() {
@@ -82,6 +86,7 @@ public class BookmarkTable {
 
 			mBookmarkPages.add(new Page(id, pageTitle, pagePath, pagePos));
 		}
+		cursor.close();
 
 		return mBookmarkPages;
 	}

@@ -35,7 +35,11 @@ public class ContentTable {
 
 		Cursor cursor = DbAdapter.getAllByKey(TABLE_NAME, ALL_COLS, ID, "" + page.getId());
 
-		return cursor.moveToNext();
+		try {
+			return cursor.moveToNext();
+		} finally {
+			cursor.close();
+		}
 	}
 
 	/**
@@ -84,9 +88,10 @@ public class ContentTable {
 	public static List<Page> getAllPages() {
 
 		List<Page> mEpubPages = new ArrayList<>();
+		Cursor cursor = null;
 
 		try {
-			Cursor cursor = DbAdapter.getAll(TABLE_NAME, ALL_COLS);
+			cursor = DbAdapter.getAll(TABLE_NAME, ALL_COLS);
 
 			while (cursor.moveToNext()) {
 
@@ -100,6 +105,10 @@ public class ContentTable {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 		return mEpubPages;

@@ -33,6 +33,7 @@ public class HighLightTable {
 		while (cursor.moveToNext()) {
 			highlights.add(new Highlight(cursor.getString(cursor.getColumnIndex(NOTE))));
 		}
+		cursor.close();
 
 		return highlights;
 	}

@@ -34,6 +34,7 @@ public class AudioService extends Service {
     private static AudioService instance;
     private MediaPlayer localMediaPlayer;
     private Intent mBroadcastIntent;
+    private Handler mUpdateHandler = new Handler();
 
 
     @Nullable
@@ -48,8 +49,9 @@ public class AudioService extends Service {
         instance = this;
         mBroadcastIntent= new Intent(BROADCAST_ACTION);
 
-        // An intent without extras starts no playback. It only resets the broadcast intent.
-        if (intent.getExtras() != null) {
+        // No intent (a sticky restart) or one without extras starts no playback. It only resets
+        // the broadcast intent.
+        if (intent != null && intent.getExtras() != null) {
             String path = intent.getExtras().getString("PATH_KEY");
 
             initLocalAudio(path);
@@ -70,7 +72,13 @@ public class AudioService extends Service {
     }
 
     public void initLocalAudio(String path) {
+        // A start with a new path replaces the player, so the old one is released first.
+        if (localMediaPlayer != null)
+            localMediaPlayer.release();
         localMediaPlayer = MediaPlayer.create(this, Uri.parse(path));
+        // create gives null for a path that cannot be played; then nothing plays.
+        if (localMediaPlayer == null)
+            return;
         int duartion = localMediaPlayer.getDuration();
         // Formats as "minutes: seconds" without zero padding, e.g. 125000 ms gives "2: 5".
         String duartion_label = String.format("%d: %d",
@@ -86,7 +94,9 @@ public class AudioService extends Service {
         if (localMediaPlayer != null) {
             localMediaPlayer.start();
             sendBroadCast(PLAY, "");
-            new Handler().post(localUpdateSongTime);
+            // One update loop at a time: a resume replaces the loop that is running.
+            mUpdateHandler.removeCallbacks(localUpdateSongTime);
+            mUpdateHandler.post(localUpdateSongTime);
         }
 
     }
@@ -132,6 +142,11 @@ public class AudioService extends Service {
 
     @Override
     public void onDestroy() {
+        mUpdateHandler.removeCallbacks(localUpdateSongTime);
+        if (localMediaPlayer != null) {
+            localMediaPlayer.release();
+            localMediaPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -156,7 +171,7 @@ public class AudioService extends Service {
                 int progress = (int) ((float) startTime / duartion * 100);
                 sendBroadCast(SEEK_BAR, progress + "");
 
-                new Handler().postDelayed(this, 500);
+                mUpdateHandler.postDelayed(this, 500);
             }
         }
     };

@@ -75,6 +75,8 @@ public class DownloadService extends IntentService {
         String fileName = "audio-"+r+".mp3";
         boolean err = false;
         File outputFile = new File(getFilesDir(), fileName);
+        DataInputStream stream = null;
+        DataOutputStream fos = null;
 
         try {
 
@@ -88,9 +90,10 @@ public class DownloadService extends IntentService {
             int contentLength = conn.getContentLength();
 
 
-            DataInputStream stream = new DataInputStream(u.openStream());
+            // Read through the same connection, so the file is fetched once, with its timeouts.
+            stream = new DataInputStream(conn.getInputStream());
 
-            DataOutputStream fos = new DataOutputStream(new FileOutputStream(outputFile));
+            fos = new DataOutputStream(new FileOutputStream(outputFile));
             byte[] data = new byte[1024];
             long total = 0;
             int count;
@@ -112,8 +115,8 @@ public class DownloadService extends IntentService {
 
                 Bundle resultData = new Bundle();
                 // Multiplying before dividing keeps the whole percentage. For example, 512000 of
-                // 2048000 bytes gives 25.
-                resultData.putInt("progress", (int) ((total * 100) / contentLength));
+                // 2048000 bytes gives 25. A server that sends no length (-1) or 0 leaves it at 0.
+                resultData.putInt("progress", contentLength > 0 ? (int) ((total * 100) / contentLength) : 0);
                 receiver.send(UPDATE_PROGRESS, resultData);
                 fos.write(data, 0, count);
                 fos.flush();
@@ -127,6 +130,16 @@ public class DownloadService extends IntentService {
             err = true;
         } catch (IOException e) {
             err = true;
+        } finally {
+            // Closed on every path; a second close after the success path's does nothing.
+            try {
+                if (stream != null)
+                    stream.close();
+                if (fos != null)
+                    fos.close();
+            } catch (IOException e) {
+                err = true;
+            }
         }
 
         if (!err) {

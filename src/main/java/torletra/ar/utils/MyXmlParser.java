@@ -59,7 +59,7 @@ public class MyXmlParser {
      * resource is reopened on every call.
      */
     private static String getText(Context context, String tagName, int i) {
-        XmlResourceParser xrp;
+        XmlResourceParser xrp = null;
         String text = null;
         int count = 0;
         try {
@@ -87,6 +87,10 @@ public class MyXmlParser {
 
             Toast.makeText(context, "error in reading xml files", Toast.LENGTH_SHORT).show();
 
+        } finally {
+            // Closed on every path, the early return of the text included.
+            if (xrp != null)
+                xrp.close();
         }
         return text;
     }

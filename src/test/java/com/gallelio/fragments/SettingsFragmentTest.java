@@ -88,6 +88,17 @@ public class SettingsFragmentTest {
     }
 
     @Test
+    public void openingTheDialogKeepsTheStoredFont() {
+        Config.getConfig().setFont(3);
+        SettingsFragment fragment = new SettingsFragment();
+        fragment.show(activity.getSupportFragmentManager(), "again");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(3, Config.getConfig().getFont());
+        assertEquals(2, ((Spinner) fragment.getView().findViewById(R.id.font_spinner)).getSelectedItemPosition());
+    }
+
+    @Test
     public void fontSizeAndMarginStepWithinZeroToHundredPercent() {
         assertEquals("75%", press(R.id.plus_font_size, 1));
         assertEquals("100%", press(R.id.plus_font_size, 2));

@@ -25,11 +25,13 @@ public class AudioServiceTest {
     /** The service's broadcasts as each one left it: it reuses one Intent for all of them. */
     private final List<String> sent = new ArrayList<>();
 
-    @Test
-    public void playsTheFileAndReportsItsState() {
-        String path = RuntimeEnvironment.getApplication().getFilesDir() + "/track.mp3";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path),
-                new ShadowMediaPlayer.MediaInfo(120000, 0));
+    /** Starts the service on a file that the device plays for two minutes, or on a path it can't play. */
+    private ServiceController<AudioService> start(String name, boolean playable) {
+        String path = RuntimeEnvironment.getApplication().getFilesDir() + "/" + name;
+        if (playable) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path),
+                    new ShadowMediaPlayer.MediaInfo(120000, 0));
+        }
         AudioService service = new AudioService() {
             @Override
             public void sendBroadcast(Intent intent) {
@@ -38,10 +40,23 @@ public class AudioServiceTest {
                 super.sendBroadcast(intent);
             }
         };
+        return ServiceController.of(service, play(path)).create().startCommand(0, 1);
+    }
+
+    private static Intent play(String path) {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), AudioService.class);
         start.putExtra("PATH_KEY", path);
-        ServiceController.of(service, start).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        return start;
+    }
+
+    private void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void playsTheFileAndReportsItsState() {
+        start("track.mp3", true);
+        idle(30000);
         AudioService.togglePlay();
         AudioService.togglePlay();
 
@@ -56,11 +71,40 @@ public class AudioServiceTest {
     }
 
     @Test
-    public void startedWithoutExtrasItPlaysNothing() {
-        Robolectric.buildService(AudioService.class, new Intent()).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+    public void restartsResumesAndStopKeepOnePlayerAndOneUpdateLoop() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ServiceController<AudioService> service = start("first.mp3", true);
+        String second = RuntimeEnvironment.getApplication().getFilesDir() + "/second.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(second), new ShadowMediaPlayer.MediaInfo(120000, 0));
+        service.withIntent(play(second)).startCommand(0, 2);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        for (int i = 0; i < 3; i++) {
+            AudioService.togglePlay();
+            AudioService.togglePlay();
+        }
+        idle(1000);
+        sent.clear();
+        idle(500);
+        assertEquals(2, sent.size());
+
+        service.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+        sent.clear();
+        idle(1000);
+        assertEquals(List.of(), sent);
+    }
+
+    @Test
+    public void startedWithoutExtrasWithNoIntentOrOnAnUnplayablePathItPlaysNothing() {
+        ServiceController<AudioService> service =
+                Robolectric.buildService(AudioService.class, new Intent()).create().startCommand(0, 1);
+        service.get().onStartCommand(null, 0, 2);
+        start("missing.mp3", false);
+        idle(1000);
         AudioService.togglePlay();
 
         assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
+        assertEquals(List.of(), sent);
     }
 }
