@@ -51,10 +51,13 @@ public class AudioActivityTest {
 
     private ActivityController<AudioActivity> controller;
     private AudioActivity player;
+    /** The stream's buffering task waits here until a test runs it. */
+    private final PausedExecutorService background = new PausedExecutorService();
 
     @Before
     public void setUp() throws Exception {
         Host.freshProcess();
+        ShadowPausedAsyncTask.overrideExecutor(background);
     }
 
     /** The device's part: it plays a source of two minutes. */
@@ -143,8 +146,6 @@ public class AudioActivityTest {
 
     @Test
     public void streamsAnItemThatIsNotDownloaded() throws Exception {
-        PausedExecutorService background = new PausedExecutorService();
-        ShadowPausedAsyncTask.overrideExecutor(background);
         playable(URLS[2]);
         fromPlaylist(2, true);
 
@@ -159,8 +160,6 @@ public class AudioActivityTest {
 
     @Test
     public void aStreamThatFailsOrEndsPreparesAgainOnPlay() throws Exception {
-        PausedExecutorService background = new PausedExecutorService();
-        ShadowPausedAsyncTask.overrideExecutor(background);
         ShadowMediaPlayer.addException(DataSource.toDataSource(URLS[1]), new IOException("no network"));
         fromPlaylist(1, true);
         background.runAll();
@@ -182,8 +181,6 @@ public class AudioActivityTest {
 
     @Test
     public void leavingWhileBufferingDropsTheStream() throws Exception {
-        PausedExecutorService background = new PausedExecutorService();
-        ShadowPausedAsyncTask.overrideExecutor(background);
         playable(URLS[2]);
         fromPlaylist(2, true);
         background.runAll();
