@@ -182,7 +182,7 @@ public class SettingsFragment extends DialogFragment {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
                 // Progress becomes 0.0 to 1.0; for example, 50 gives 0.5.
-                float brig = (float) progress / (float) 100;
+                float brig = (float) progress / 100;
                 changeBrightness(brig);
                 SettingsPreferences.getInstance(getContext()).setBrightnees(brig);
             }
@@ -205,7 +205,7 @@ public class SettingsFragment extends DialogFragment {
      */
     private void initFontsSpinnerAction() {
         // The stored font size is an index into PERCENTAGES, so it must stay within 0 to 4.
-        mFontPercentageTxt.setText(PERCENTAGES[(Config.getConfig().getFontSize())]);
+        mFontPercentageTxt.setText(PERCENTAGES[Config.getConfig().getFontSize()]);
         mFontSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -247,7 +247,7 @@ public class SettingsFragment extends DialogFragment {
      */
     private void initMarginActions() {
         // The stored margin must also be 0 to 4 to index PERCENTAGES.
-        mMarginPercentageTxt.setText(PERCENTAGES[(Config.getConfig().getMargin())]);
+        mMarginPercentageTxt.setText(PERCENTAGES[Config.getConfig().getMargin()]);
         mPlusFontMargin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -334,7 +334,7 @@ public class SettingsFragment extends DialogFragment {
      */
     private void changeFontSize(int fontStatus) {
         int fontDegree = Config.getConfig().getFontSize();
-        mFontPercentageTxt.setText(PERCENTAGES[(fontDegree)]);
+        mFontPercentageTxt.setText(PERCENTAGES[fontDegree]);
         if (fontStatus == FONT_UP) {
             // 4 is the last PERCENTAGES index. A step up from 4 or down from 0 leaves the value
             // unchanged, but it is still saved and a reload is still posted.
@@ -347,7 +347,7 @@ public class SettingsFragment extends DialogFragment {
             }
         }
         Config.getConfig().setFontSize(fontDegree);
-        mFontPercentageTxt.setText(PERCENTAGES[(fontDegree)]);
+        mFontPercentageTxt.setText(PERCENTAGES[fontDegree]);
         FolioActivity.BUS.post(new ReloadData());
     }
 
@@ -369,7 +369,7 @@ public class SettingsFragment extends DialogFragment {
             }
         }
         Config.getConfig().setMargin(marginDegree);
-        mMarginPercentageTxt.setText(PERCENTAGES[(marginDegree)]);
+        mMarginPercentageTxt.setText(PERCENTAGES[marginDegree]);
         FolioActivity.BUS.post(new ReloadData());
     }
 

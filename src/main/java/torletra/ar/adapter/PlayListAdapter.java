@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import torletra.ar.R;
-import torletra.ar.models.PlayListItemModel;
 import torletra.ar.models.PlayListModel;
 
 import com.gallelio.util.MySharedPref;
@@ -46,8 +45,8 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.MyHold
         // The position is captured at bind time; notifyDataSetChanged rebinds every row, which
         // refreshes it.
         final int postition = pos;
-        holder.textView.setText((((PlayListItemModel) playListModel.getPalyListItem().get(pos)).getTitle()));
-        final String url = ((PlayListItemModel) playListModel.getPalyListItem().get(pos)).getFile();
+        holder.textView.setText(playListModel.getPalyListItem().get(pos).getTitle());
+        final String url = playListModel.getPalyListItem().get(pos).getFile();
         // Holders are recycled, so icons and the delete listener are reset before the prefs check;
         // otherwise a view reused from a downloaded row would keep its music icon and delete
         // action.

@@ -67,7 +67,7 @@ public class DownloadService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         preDownlaod();
         String urlToDownload = intent.getStringExtra("url");
-        ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra("receiver");
+        ResultReceiver receiver = intent.getParcelableExtra("receiver");
 
 
         // The int may be negative, giving a name like "audio--42.mp3".
