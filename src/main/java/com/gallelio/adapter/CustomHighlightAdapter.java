@@ -35,8 +35,7 @@ public class CustomHighlightAdapter extends RecyclerView.Adapter<CustomHighlight
         // Passing the parent with attach=false applies its layout params without adding the row,
         // since RecyclerView attaches rows itself.
         View view = inflater.inflate(R.layout.content_row, parent, false);
-        MyHolder myHolder = new MyHolder(view);
-        return myHolder;
+        return new MyHolder(view);
     }
 
     @Override

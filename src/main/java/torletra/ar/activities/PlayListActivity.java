@@ -52,18 +52,17 @@ public class PlayListActivity extends AppCompatActivity {
             if (MySharedPref.getInstance(PlayListActivity.this).isAudioExist(url)) {
                 goToAudioActivity(MySharedPref.getInstance(PlayListActivity.this).getAudioPath(url), true, postition);
             } else {
-                final String constUrl = url;
                 AlertDialog.Builder builder = new AlertDialog.Builder(PlayListActivity.this);
                 builder.setPositiveButton("تحميل المسار        |", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        downloadAudio(constUrl);
+                        downloadAudio(url);
                     }
                 });
                 builder.setNegativeButton("تشغيل اون لاين", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        goToAudioActivity(constUrl, false, postition);
+                        goToAudioActivity(url, false, postition);
                     }
                 });
                 builder.create().show();

@@ -36,15 +36,13 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.MyHold
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.playlist_row, parent, false);
-        MyHolder holder = new MyHolder(view);
-        return holder;
+        return new MyHolder(view);
     }
 
     @Override
     public void onBindViewHolder(final MyHolder holder, final int pos) {
         // The position is captured at bind time; notifyDataSetChanged rebinds every row, which
         // refreshes it.
-        final int postition = pos;
         holder.textView.setText(playListModel.getPalyListItem().get(pos).getTitle());
         final String url = playListModel.getPalyListItem().get(pos).getFile();
         // Holders are recycled, so icons and the delete listener are reset before the prefs check;
@@ -59,7 +57,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.MyHold
             holder.deleteImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onClickListener.delete(url, postition);
+                    onClickListener.delete(url, pos);
                 }
             });
         }
@@ -67,7 +65,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.MyHold
             @Override
             public void onClick(View v) {
                 if (onClickListener != null) {
-                    onClickListener.onClick(url, postition);
+                    onClickListener.onClick(url, pos);
                 }
             }
         });
@@ -75,7 +73,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.MyHold
             @Override
             public void onClick(View v) {
                 if (onClickListener != null) {
-                    onClickListener.onClick(url, postition);
+                    onClickListener.onClick(url, pos);
                 }
             }
         });

@@ -24,8 +24,7 @@ public class SharedPref {
     }
 
     public String getString(String key) {
-        String key_value = sharedPreferences.getString(key, "");
-        return key_value;
+        return sharedPreferences.getString(key, "");
     }
 
     public void putLong(String key, Long keyValue) {
@@ -36,8 +35,7 @@ public class SharedPref {
     public Long getLong(String key) {
         // A missing key yields 999 here, "" for strings and 0 for ints, so callers cannot tell an
         // absent key from a stored default.
-        Long key_value = sharedPreferences.getLong(key, 999L);
-        return key_value;
+        return sharedPreferences.getLong(key, 999L);
     }
 
     public void putInt(String key, int keyValue) {
@@ -46,8 +44,7 @@ public class SharedPref {
     }
 
     public int getInt(String key) {
-        int key_value = sharedPreferences.getInt(key, 0);
-        return key_value;
+        return sharedPreferences.getInt(key, 0);
     }
 
 }

@@ -60,7 +60,6 @@ public class MyXmlParser {
      */
     private static String getText(Context context, String tagName, int i) {
         XmlResourceParser xrp = null;
-        String text = null;
         int count = 0;
         try {
             xrp = context.getResources().getXml(R.xml.cupping_ar_audio);
@@ -92,7 +91,7 @@ public class MyXmlParser {
             if (xrp != null)
                 xrp.close();
         }
-        return text;
+        return null;
     }
 
 
