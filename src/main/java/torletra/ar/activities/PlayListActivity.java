@@ -88,15 +88,11 @@ public class PlayListActivity extends AppCompatActivity {
         }
     };
 
-    /**
-     * The extra keys are spelled "DOWLOADED" and "POSITITON"; the receiving activity must read
-     * exactly these strings.
-     */
     private void goToAudioActivity(String path, boolean downloaded, int pos) {
         Intent i = new Intent(PlayListActivity.this, AudioActivity.class);
-        i.putExtra("PATH_KEY", path);
-        i.putExtra("DOWLOADED", downloaded);
-        i.putExtra("POSITITON", pos);
+        i.putExtra(AudioActivity.PATH_KEY, path);
+        i.putExtra(AudioActivity.DOWLOADED, downloaded);
+        i.putExtra(AudioActivity.POSITITON, pos);
         startActivity(i);
     }
 

@@ -10,6 +10,8 @@ import android.support.annotation.Nullable;
 
 import java.util.concurrent.TimeUnit;
 
+import torletra.ar.AudioActivity;
+
 /**
  * Plays one local audio file and reports its state by broadcasting BROADCAST_ACTION intents. The
  * ACTION extra names the event (DURATION, ELAPSED_TIME, SEEK_BAR, PLAY or PAUSE) and VALUE carries
@@ -52,7 +54,7 @@ public class AudioService extends Service {
         // No intent (a sticky restart) or one without extras starts no playback. It only resets
         // the broadcast intent.
         if (intent != null && intent.getExtras() != null) {
-            String path = intent.getExtras().getString("PATH_KEY");
+            String path = intent.getExtras().getString(AudioActivity.PATH_KEY);
 
             initLocalAudio(path);
             playLocalAudio();
