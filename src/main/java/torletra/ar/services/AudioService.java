@@ -162,12 +162,12 @@ public class AudioService extends Service {
                 int startTime = localMediaPlayer.getCurrentPosition();
                 int duartion = localMediaPlayer.getDuration();
 
-                String duartion_label = String.format("%d: %d",
+                String elapsed_label = String.format("%d: %d",
                         TimeUnit.MILLISECONDS.toMinutes(startTime),
                         TimeUnit.MILLISECONDS.toSeconds(startTime) -
                                 TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(startTime))
                 );
-                sendBroadCast(ELAPSED_TIME, duartion_label);
+                sendBroadCast(ELAPSED_TIME, elapsed_label);
                 // The float cast avoids integer division, which would give 0. For example, 30000
                 // ms of 120000 ms gives 25.
                 int progress = (int) ((float) startTime / duartion * 100);
